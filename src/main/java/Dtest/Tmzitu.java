@@ -1,0 +1,20 @@
+package Dtest;
+
+import Dproject.Pmzitu_v1;
+
+public class Tmzitu
+{
+
+	public static void main(String[] args)
+	{
+		// These static flags must be set before main, which reads them.
+		Pmzitu_v1.toDownload = false;
+		Pmzitu_v1.toBuffer = true;
+		Pmzitu_v1.isAppend = true;
+		Pmzitu_v1.toOverwrite = true;
+		
+		Pmzitu_v1.LEVEL_WANT = 2;
+		Pmzitu_v1.main(null);
+	}
+	
+}
