@@ -6,7 +6,6 @@ import Durllib.Durllib_2;
 
 import Dutil.Dattribute;
 import Dutil.Dprint;
-import Dutil.Dstream;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +189,7 @@ public class Pmzitu_v1 {
 				if(toDownload)
 					Durllib_2.download(url_one_pic, saveTo + File.separator + imgname, toOverwrite);
 				if(toBuffer){
-					Dstream.writeIntoFile(saveTo+LogFilename, (url_one_pic+System.lineSeparator()).getBytes(), isAppend);
+					Pmzitu_v2.writeIntoFile(saveTo+LogFilename, (url_one_pic+System.lineSeparator()).getBytes(), isAppend);
 				}
 				if(toSql) {
 					// Overwrites the shared group's url with the image url on every pass.

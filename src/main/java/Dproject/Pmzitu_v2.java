@@ -272,9 +272,9 @@ public class Pmzitu_v2 {
 	}
 	public static void writeIntoFile(String file1,byte[] what,boolean append) throws IOException{
 		File file = new File(file1);
-		// file1 must contain a directory part: for a bare file name getParentFile returns null.
+		// A bare file name has no parent and is written in the working folder.
 		File dir = file.getParentFile();
-		if(!dir.exists()) {
+		if(dir!=null && !dir.exists()) {
 			dir.mkdirs();//未检查是否成功
 		}
 		FileOutputStream movOut = new FileOutputStream(file,append);

@@ -220,7 +220,7 @@ public class Pucmmw
 	{
 		One one = new One();
 		
-		getOneOnPage(url_one);
+		one.url_img = getOneOnPage(url_one);
 		
 		return one;
 	}
