@@ -1,0 +1,1 @@
+<html><body>³É¼¨: 90</body></html>

@@ -1,0 +1,1 @@
+d8:announce0:e
