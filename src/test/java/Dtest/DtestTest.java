@@ -33,6 +33,7 @@ class DtestTest {
                 .page("/2018/01/31b29.jpg", "jpg")
                 .page("/Scripts/SqlManager.php", "1");
         File image = new File("D:\\mzitu\\0.jpg");
+        image.delete();
         Tmain t = new Tmain();
         try {
             String out = Tserver.out(() -> {
