@@ -79,7 +79,7 @@ public class SqlManager {
         List<String> columns = new ArrayList<String>();
         for (String field : form.keySet())
             columns.add(quote(field));
-        db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + table + " (" + String.join(" VARCHAR, ", columns) + " VARCHAR)");
+        db.createStatement().execute("CREATE TABLE IF NOT EXISTS " + table + " ()");
         for (String column : columns)
             db.createStatement().execute("ALTER TABLE " + table + " ADD COLUMN IF NOT EXISTS " + column + " VARCHAR");
         PreparedStatement insert = db.prepareStatement("INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
