@@ -9,6 +9,8 @@ import Dutil.Dattribute;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -39,8 +41,7 @@ public class Pabc119 extends Pbase {
 		// RequestProperty is a shared static map, so this referer stays set for every later
 		// Durllib_2 request.
 		Durllib_2.RequestProperty.put("referer",URL_ROOT);
-		// The keyword is appended without URL encoding.
-		String url= URL_ROOT+"index.php?m=vod-search-wd-"+keyword;
+		String url= URL_ROOT+"index.php?m=vod-search-wd-"+URLEncoder.encode(keyword,StandardCharsets.UTF_8);
 		String html=getHtml(url);
 		// In this pattern the detail link comes before the cover, so K3 orders its keys
 		// differently from K_ONE.

@@ -84,6 +84,11 @@ class CrawlerTest {
             Pabc119.SortInfo sort = Pabc119.getStatisticOfSort(server.root + "/sort");
             assertEquals(7, sort.getNum_page());
             assertEquals("{url_cover=c.jpg, url_detail=vod-detail-1.html, name_video=名, role_video=角色}", sort.getAttr_ones().get(0).toString());
+
+            // the keyword goes url-encoded, its space too
+            server.page("/index.php", "<a class=\"showPlay\" href=\"vod-detail-1.html\"><img data-url=\"c.jpg\"><div class=\"movie-headline\"><a target=\"_blank\">名</a></div><p>角色</p>");
+            assertEquals("名", Pabc119.searchVideo("Iron Man").get(0).get("name_video"));
+            assertTrue(server.logged().endsWith("/index.php?m=vod-search-wd-Iron+Man "), server.logged());
         } finally {
             server.stop();
         }
