@@ -55,7 +55,6 @@ public class P1940k {
 
 	public static void manageOnes(String url_page) {
 		ArrayList<Dattribute> attr_ones = getOnesOfPage(url_page);
-		// getOnesOfPage returns null when the list box is missing, and the loop then throws.
 		for (Dattribute one : attr_ones) {
 			String url_one = URL_ROOT + one.get("url");
 			System.out.println("url_one:" + url_one);
@@ -131,7 +130,7 @@ public class P1940k {
 		// exactly 10 characters after movie_date.
 		String[] attr_one = { "null", "url", "cover", "time", "desc" };
 		String regex_attr_one = "<li.+?href=.(.+?)['\"][\\s\\S]+?src=.(.+?)['\"][\\s\\S]+?movie_date.>(.{10})[\\s\\S]*?<h3>(.+?)</h3>[\\s\\S]+?</li>";
-		ArrayList<Dattribute> list_one = null;
+		ArrayList<Dattribute> list_one = new ArrayList<Dattribute>();
 		ArrayList<String> tmp = null;
 		String html = Dspider.getHtml(url_page);
 		tmp = Dre_2.find(html, regex_box_ones, 1);

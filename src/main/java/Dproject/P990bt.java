@@ -130,9 +130,8 @@ public class P990bt {
     }
 
     public static ArrayList<Dattribute> getOnesOfPage(String url_ones) {
-        // Stays null when the table is missing or the fetch throws, and callers that loop over it
-        // then throw.
-        ArrayList<Dattribute> attr_ones = null;
+        // Stays empty when the table is missing or the fetch throws.
+        ArrayList<Dattribute> attr_ones = new ArrayList<Dattribute>();
         ArrayList<String> tmp = null;
         String regex_box_ones = "id=.listTable.+?>([\\s\\S]+?)</table>";
         String regex_attr_one = "<td style=.text-align:left;.>[\\s\\S]*?href=.(.+?)\"[\\s\\S]+?>[\\s]+?([\\S]+?)</a>[\\s\\S]+?<td>(.+?)</td>[\\s\\S]*?class=.bts_2.>(\\d+?)</span>";

@@ -84,8 +84,6 @@ public class Pmzitu_v2 {
 	 * @param url_ones
 	 */
 	public static void manageOnes(String url_ones) {
-		// ones_page is null when the pins list is missing or the request fails, and the for-each
-		// then throws NullPointerException.
 		ArrayList<Dattribute> ones_page = getOnesOfPage(url_ones);
 		for (Dattribute one : ones_page) {
 			// The key is "home" because getOnesOfPage names group 1 that way.
@@ -162,7 +160,7 @@ public class Pmzitu_v2 {
 
 	public static ArrayList<Dattribute> getOnesOfPage(String url_ones) {
 		String[] ATTR_ONES = { "null","home","desc","time","hot" };
-		ArrayList<Dattribute> ones_page = null;
+		ArrayList<Dattribute> ones_page = new ArrayList<Dattribute>();
 		ArrayList<String> ALS = null;
 		try {
 			String regex_box_ones = "<ul id=\"pins\">([\\s\\S]+?)</ul>";// 组图列表

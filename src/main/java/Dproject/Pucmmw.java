@@ -30,12 +30,12 @@ public class Pucmmw
 
 	
 	/**
-	 * Returns null when the post_container block is absent or the request throws. Otherwise it
-	 * returns one entry per thumbnail, holding url and desc.
+	 * Returns an empty list when the post_container block is absent or the request throws.
+	 * Otherwise it returns one entry per thumbnail, holding url and desc.
 	 */
 	public static ArrayList<Dattribute> getOnesOfPage(String url_ones)
 	{
-		ArrayList<Dattribute> dattributes = null;
+		ArrayList<Dattribute> dattributes = new ArrayList<Dattribute>();
 		// A leading "null" makes Dre_2.find skip group 0, so url takes group 1 and desc takes
 		// group 2.
 		String[] attr = new String[]{"null","url","desc"};
@@ -98,11 +98,11 @@ public class Pucmmw
 	}
 	/**
 	 * Returns the file URLs inside post_content. If that block is missing, the empty first search
-	 * result is returned. If the request throws, null is returned.
+	 * result is returned. If the request throws, an empty list is returned.
 	 */
 	public static ArrayList<String> getOneOnPage(String url_one)
 	{
-		ArrayList<String> tmp = null;
+		ArrayList<String> tmp = new ArrayList<String>();
 		
 		String regex_box_one = "post_content\">([\\s\\S]+?)</div>";
 		String regex_attr_one = "file=\"(http.+?)\"";

@@ -176,6 +176,8 @@ class CrawlerTest {
             out = Tserver.out(() -> Pmzitu_v2.getStatisticOfOne("http://www.mzitu.com/1").print());
             assertTrue(out.contains("\tHome:http://www.mzitu.com/1\n\tSum:2\n\tCurrent:http://i.meizitu.net/2018/01/a01.jpg\n"
                     + "\tSort:性感\n\tTime:2018-01-01\n\tHot:99\n\ttitle:组图\n"), out);
+            // a list page that fails gives no groups
+            Tserver.out(() -> Pmzitu_v2.manageOnes("http://www.mzitu.com/none"));
         } finally {
             server.stop();
         }
@@ -195,6 +197,11 @@ class CrawlerTest {
             String out = Tserver.out(Pucmmw::manageSort);
             assertTrue(out.contains("url_one:" + post + "\ndesc:帖子\nhttp://img/1.jpg\nhttp://img/2.jpg\n"), out);
             assertEquals("0http://img/1.jpg\n1http://img/2.jpg\n", Tserver.out(() -> Pucmmw.getStatisticOfOne(post).print()));
+            // a list page or a post that fails gives no posts or images
+            Tserver.out(() -> {
+                Pucmmw.manageOnes(server.root + "/none");
+                Pucmmw.manageOne(server.root + "/none");
+            });
         } finally {
             server.stop();
         }
