@@ -65,8 +65,10 @@ public class P1940k {
 	}
 
 	public static void manageOne(String url_one) {
-		// one is null when no play link matches, and print then throws.
+		// one is null when no play link matches, and the item is skipped.
 		Dattribute one = getOneOfPage(url_one);
+		if (one == null)
+			return;
 		one.print();
 		String url_play = URL_ROOT + one.get("url_play");
 		ArrayList<String> url_sources = getVideoSource(url_play);

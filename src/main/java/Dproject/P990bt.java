@@ -125,8 +125,10 @@ public class P990bt {
     }
 
     public void manageOne(String url_one) {
-        // getOneOfPage returns null on no match or on error, and print then throws.
-        getOneOfPage(url_one).print();
+        // getOneOfPage returns null on no match or on error, and the item is skipped.
+        Dattribute attr_one = getOneOfPage(url_one);
+        if (attr_one != null)
+            attr_one.print();
     }
 
     public static ArrayList<Dattribute> getOnesOfPage(String url_ones) {
