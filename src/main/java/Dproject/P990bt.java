@@ -192,8 +192,8 @@ public class P990bt {
 
     public static void main(String args[])
     {
-        // Adds an entry to Durllib_2's static RequestProperty map before any request.
-        Durllib_2.RequestProperty.put("inferer", "https://www.990bt.com/");
+        // Sets the referer in Durllib_2's static RequestProperty map before any request.
+        Durllib_2.RequestProperty.put("referer", "https://www.990bt.com/");
         P990bt bt = new P990bt();
 
         try {
