@@ -152,8 +152,8 @@ public class Pucmmw
 			System.out.println("url_page:" + url_page);
 			manageOnes(url_page);
 			
-			// Levels below 2 stop after page 1.
-			if(LEVEL_WANT < IMGS_ONES_PAGE_SORT)break;
+			// Levels below 3 stop after page 1.
+			if(LEVEL_WANT < IMGS_ONES_PAGES_SORT)break;
 		}
 	}
 	public static void manageOnes(String url_page)
