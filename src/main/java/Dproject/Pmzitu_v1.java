@@ -212,9 +212,9 @@ public class Pmzitu_v1 {
 		String regex_url_one_pic = "main-image[\\s\\S]*?src=\"(.+?)\"";
 		String page_one = null;
 		for (int i = 1; i <= num; i++) {
+			String url_one_page = url_one_root + "/" + String.valueOf(i);
 			try {
-				url_one_root = url_one_root + "/" + String.valueOf(i);
-				page_one = Durllib_2.GET(url_one_root);
+				page_one = Durllib_2.GET(url_one_page);
 				String url_one_pic = null;
 				tmp_al = Dre_2.find(page_one, regex_url_one_pic, 1);
 				if (tmp_al.size() > 0) {
@@ -223,7 +223,7 @@ public class Pmzitu_v1 {
 				Dprint.print(url_one_pic);
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.out.println(url_one_root);
+				System.out.println(url_one_page);
 			}
 			if (LEVEL_WANT < 1)
 				break;
