@@ -34,6 +34,7 @@ public class PbdImage {
 			word="清纯妹子";
 		Durllib_2.RequestProperty.put("referer", "https://image.baidu.com");
 		String html=null;
+		imgs=new ArrayList<Dattribute>();
 		try {
 			ATTR_ARGS_URL.set("word", word);
 			ATTR_ARGS_URL.set("pn", pn.toString());
