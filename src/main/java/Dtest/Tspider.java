@@ -78,13 +78,19 @@ public class Tspider
 		bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		
 		sb = new StringBuilder();
-		while((line = bufferedReader.readLine()) != null)
+		try
 		{
-			// readLine strips line endings, so each line gets the platform separator. Bodies
-			// therefore differ from the raw response across operating systems.
-			sb.append(line).append(System.lineSeparator());
+			while((line = bufferedReader.readLine()) != null)
+			{
+				// readLine strips line endings, so each line gets the platform separator. Bodies
+				// therefore differ from the raw response across operating systems.
+				sb.append(line).append(System.lineSeparator());
+			}
 		}
-		close();
+		finally
+		{
+			close();
+		}
 		page = sb != null ? sb.toString() : null;
 		return page;
 	}
