@@ -64,7 +64,10 @@ public class Dsoup extends Bspider {
     }
 
     public static String getHtml(String url) throws IOException {
-        // Throws NullPointerException when get() returns null after repeated 403s.
-        return get(url).html();
+        Document document = get(url);
+        // get() returns null after more than five 403s in a row
+        if (document == null)
+            throw new HttpStatusException("HTTP error fetching URL", 403, url);
+        return document.html();
     }
 }
