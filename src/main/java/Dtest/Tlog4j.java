@@ -23,7 +23,10 @@ public class Tlog4j
 		// root.
 		String xml = root + "/src/values/Dlog4j.xml";
 		
-		ConfigurationSource source = new ConfigurationSource(new FileInputStream(xml));
+		FileInputStream in = new FileInputStream(xml);
+		// The source keeps a copy of the file's bytes, so the stream is closed at once.
+		ConfigurationSource source = new ConfigurationSource(in);
+		in.close();
 		// The null argument leaves the choice of class loader to log4j.
 		Configurator.initialize(null, source);
 		
