@@ -209,7 +209,7 @@ public class Pabc119 extends Pbase {
 			VideoInfo videoInfo = getStatisticOfVideo(one);
 			videoInfo.print();
 			// With LEVEL_WANT below 2 only the first video of the page is handled.
-			if(LEVEL_WANT<2)break;
+			if(LEVEL_WANT<IMGS_ONES_PAGE_SORT)break;
 		}
 	}
 	public static void manageSort(Integer sort){
@@ -221,7 +221,7 @@ public class Pabc119 extends Pbase {
 			System.out.println("url_page:"+url_page);
 			managePage(url_page);
 			// With LEVEL_WANT below 3 only page 1 is walked.
-			if(LEVEL_WANT<3)break;
+			if(LEVEL_WANT<IMGS_ONES_PAGES_SORT)break;
 		}
 	}
 	//检查link=null、html=null的情况

@@ -18,7 +18,8 @@ public class Pbase {
 	public final static int IMGS_ONES_PAGES_SORTS=4;
 	
 	/**
-	 * Static and shared by every subclass. Pabc119 compares it against 2 and 3.
+	 * Static and shared by every subclass. Pabc119 compares it against IMGS_ONES_PAGE_SORT and
+	 * IMGS_ONES_PAGES_SORT.
 	 */
 	public static int LEVEL_WANT=1;//1~4 
 	

@@ -57,7 +57,7 @@ public class Pmzitu_v1 {
 			sort = tmp;
 			String url_ones_root = url_root + "/" + tmp + "/";
 			startGetOnes(url_ones_root);
-			if (LEVEL_WANT < 4)
+			if (LEVEL_WANT < IMGS_ONES_PAGES_SORTS)
 				break;
 		}
 
@@ -103,7 +103,7 @@ public class Pmzitu_v1 {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (LEVEL_WANT < 3)
+					if (LEVEL_WANT < IMGS_ONES_PAGES_SORT)
 						break;
 				}
 
@@ -130,7 +130,7 @@ public class Pmzitu_v1 {
 				dproperty_now = dattribute;
 				String url_one_root = (String) dattribute.get("url");
 				startGetOne(url_one_root);
-				if (LEVEL_WANT < 2)
+				if (LEVEL_WANT < IMGS_ONES_PAGE_SORT)
 					break;
 			}
 		} else {
@@ -200,7 +200,7 @@ public class Pmzitu_v1 {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (LEVEL_WANT < 1)
+			if (LEVEL_WANT < IMGS_ONE_PAGE_SORT)
 				break;
 		}
 	}
@@ -225,7 +225,7 @@ public class Pmzitu_v1 {
 				e.printStackTrace();
 				System.out.println(url_one_page);
 			}
-			if (LEVEL_WANT < 1)
+			if (LEVEL_WANT < IMGS_ONE_PAGE_SORT)
 				break;
 		}
 	}

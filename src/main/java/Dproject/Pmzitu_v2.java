@@ -108,8 +108,7 @@ public class Pmzitu_v2 {
 			String url_one_pic = getImageOfOne(url_one_page);
 			System.out.print("find url_image at "+url_one_page+"\t");
 			System.err.println(url_one_pic);
-			// Uses the literal 1, which equals IMGS_ONE_PAGE_SORT.
-			if (LEVEL_WANT < 1)
+			if (LEVEL_WANT < IMGS_ONE_PAGE_SORT)
 				break;
 		}
 	}

@@ -60,7 +60,7 @@ public class Tmain
 		Pmzitu_v1.toOverwrite = true;
 		Pmzitu_v1.toBuffer = true;
 		Pmzitu_v1.isAppend = true;
-		Pmzitu_v1.LEVEL_WANT = 4;
+		Pmzitu_v1.LEVEL_WANT = Pmzitu_v1.IMGS_ONES_PAGES_SORTS;
 		Pmzitu_v1.toSql = true;
 		
 		Pmzitu_v1.main(null);

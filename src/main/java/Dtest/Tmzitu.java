@@ -13,7 +13,7 @@ public class Tmzitu
 		Pmzitu_v1.isAppend = true;
 		Pmzitu_v1.toOverwrite = true;
 		
-		Pmzitu_v1.LEVEL_WANT = 2;
+		Pmzitu_v1.LEVEL_WANT = Pmzitu_v1.IMGS_ONES_PAGE_SORT;
 		Pmzitu_v1.main(null);
 	}
 	

@@ -193,7 +193,7 @@ class CrawlerTest {
                 .page("/post/1", "<div class=\"post_content\"><img file=\"http://img/1.jpg\"><img file=\"http://img/2.jpg\"></div>");
         try {
             Pucmmw.URL_ROOT = server.root + "/";
-            Pucmmw.LEVEL_WANT = 1;
+            Pucmmw.LEVEL_WANT = Pucmmw.IMGS_ONE_PAGE_SORT;
             String out = Tserver.out(Pucmmw::manageSort);
             assertTrue(out.contains("url_one:" + post + "\ndesc:帖子\nhttp://img/1.jpg\nhttp://img/2.jpg\n"), out);
             assertEquals("0http://img/1.jpg\n1http://img/2.jpg\n", Tserver.out(() -> Pucmmw.getStatisticOfOne(post).print()));
