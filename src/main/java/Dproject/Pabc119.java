@@ -278,7 +278,7 @@ public class Pabc119 extends Pbase {
 	 */
 	public static void print(ArrayList<?> a){
 		for(int i=0;i<a.size();i++){
-			Method method=null;;
+			Method method=null;
 			try {
 				method = a.get(i).getClass().getDeclaredMethod("print", null);
 			} catch (NoSuchMethodException | SecurityException e) {

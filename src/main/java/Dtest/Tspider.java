@@ -72,7 +72,6 @@ public class Tspider
 		String line = null;
 		StringBuilder sb = null;
 		
-		inputStream =  null;
 		inputStream = urlConnection.getInputStream();
 		// The platform default charset is used to decode the response.
 		bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -91,7 +90,7 @@ public class Tspider
 		{
 			close();
 		}
-		page = sb != null ? sb.toString() : null;
+		page = sb.toString();
 		return page;
 	}
 	public Pattern setPattern(String regex)

@@ -34,9 +34,9 @@ public class Dprint {
      */
     public static void printMap(Map<Object, Object>map){
         int i = 0;
-        Iterator<?> it = map.entrySet().iterator();
+        Iterator<Map.Entry<Object, Object>> it = map.entrySet().iterator();
         while(it.hasNext()){
-            Map.Entry<Object, Object> entry = (Map.Entry<Object,Object>) it.next();
+            Map.Entry<Object, Object> entry = it.next();
             System.out.println( i + "\t" +entry.getKey() +":"+entry.getValue());
             i++;
         }

@@ -19,8 +19,6 @@ public class Dsoup extends Bspider {
      * 403 it sleeps and calls itself again, returning null after more than five 403s in a row.
      */
     public static Document get(String url) throws IOException {
-        String[] tmp = url.split("/");
-        String host = tmp.length >= 3 ? tmp[2] : url;
         Map headers = getDefaultHeaders();
         Connection connection = Jsoup.connect(url)
                 .headers(headers)
@@ -46,7 +44,7 @@ public class Dsoup extends Bspider {
             code = e.getStatusCode();
             System.out.println("ErrorStatusCode:" + code);
             // on 403 wait and retry, giving up after 5 attempts
-            if ((code == 403)) {
+            if (code == 403) {
                 retry++;
                 if (retry > 5) {
                     retry = 0;
